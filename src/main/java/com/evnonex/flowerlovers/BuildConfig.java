@@ -1,0 +1,5 @@
+package com.evnonex.flowerlovers;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
