@@ -867,6 +867,8 @@ public class Touchv4 extends Activity
 							if(uri != null)
 							{						
 								shareimage_sharekit(uri);						
+								// the next Share, with nothing changed, shares this file again
+								tap = true;
 							}
 						}						
 					}
