@@ -880,10 +880,11 @@ public class Touchv4 extends Activity
    
 private void shareimage_sharekit(Uri uri1) 
 {
-	// Passes the saved file's URI as the intent data to the share screen.
+	// Passes the saved file's URI as the intent data to the share screen; its result, with
+	// request code 30, frees the last capture.
 	Intent intent4 = new Intent(this,Photoshare.class);
     intent4.setData(uri1);
-    startActivity(intent4);    
+    startActivityForResult(intent4, 30);    
     System.gc();
 }
 //saving image on sdcard
