@@ -133,7 +133,7 @@ public class Touchv4 extends Activity
 
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)frame
 				.getLayoutParams();
-		mlp.setMargins(-(dm.widthPixels/2), mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
+		lp.setMargins(-(dm.widthPixels/2), lp.topMargin, lp.rightMargin, lp.bottomMargin);
 
 		// declarations and setting the buttons on screen
 		frames = (Button) findViewById(R.id.frame);
@@ -908,7 +908,7 @@ private void shareimage_sharekit(Uri uri1)
 			    }
 				catch(NullPointerException e)
 				{
-					
+					isfile.delete();
 				}
 			   	bos.close();					
 				// Scanning registers the new file with the media store so gallery apps can list
@@ -1085,8 +1085,8 @@ return roatation;
 	/**
 	 * Builds the working bitmap in two stages. It first decodes at a power-of-two sample size that
 	 * keeps the width above the imagwidth target, then a matrix scales it exactly to imagwidth x
-	 * imageheight and applies the EXIF rotation. Failures other than a missing file propagate to
-	 * the catch blocks in onCreate.
+	 * imageheight and applies the EXIF rotation. Failures other than an I/O error on the file
+	 * propagate to the catch blocks in onCreate.
 	 */
 	private Bitmap getResizedOriginalBitmap() 
 	{
@@ -1097,7 +1097,9 @@ return roatation;
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			// A bounds-only decode returns no bitmap and fills only outWidth and outHeight.
 			o2.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, o2);
+			FileInputStream in = new FileInputStream(ImagePath);
+			BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
 			
 			int width_tmp = o2.outWidth, height_tmp = o2.outHeight;			
@@ -1132,9 +1134,11 @@ return roatation;
 
 			// If this decode returns null, the createBitmap call below throws. onCreate then
 			// reports "Image format not supported".
+			in = new FileInputStream(ImagePath);
 			Bitmap imageBitmap = BitmapFactory.decodeStream(
-					new FileInputStream(ImagePath), null,
+					in, null,
 					o2);			
+			in.close();
 			
 			// Scaling comes before rotating, so the scale factors apply to the unrotated width and
 			// height. A 90 or 270 degree rotation then swaps them in the result.
@@ -1149,7 +1153,7 @@ return roatation;
 			
 			return original;
 		}
-		catch (FileNotFoundException e) {}
+		catch (IOException e) {}
 		
 		 return null;
 	}

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.photo.sharekit.Photoshare;
@@ -33,6 +34,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +81,26 @@ public class Touchv4Test {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the native host's decodeFile keeps its own stream open
+	public void openingThePhotoLeavesItClosed() throws IOException {
+		Path photo = Paths.get(MainActivity.selectedImagePath).toRealPath();
+		try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+			assertFalse(open.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(photo);
+				} catch (IOException gone) {
+					return false;
+				}
+			}));
+		}
+	}
+
+	@Test
 	public void framePickLaysThatFrameOverThePhoto() {
+		// both galleries are shifted left by half the screen
+		int half = activity.getResources().getDisplayMetrics().widthPixels / 2;
+		assertEquals(-half, ((ViewGroup.MarginLayoutParams) activity.frame.getLayoutParams()).leftMargin);
+		assertEquals(-half, ((ViewGroup.MarginLayoutParams) activity.effects.getLayoutParams()).leftMargin);
 		activity.frames.performClick();
 		assertEquals(View.VISIBLE, activity.frame.getVisibility());
 		assertEquals(23, activity.frame.getAdapter().getCount());
@@ -208,6 +232,17 @@ public class Touchv4Test {
 		assertEquals("image/jpeg", send.getType());
 		assertEquals(started.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(photoshare.isFinishing());
+	}
+
+	@Test
+	public void shareWithNoCaptureSharesNoEmptyFile() {
+		activity.frame.performItemClick(null, 0, 0);
+		// a view with no size has no drawing cache
+		activity.ownphoto.layout(0, 0, 0, 0);
+		activity.share.performClick();
+
+		assertEquals(0, saved().length);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
