@@ -43,7 +43,7 @@ public class Effects {
 		return bitmap(src, p);
 	}
 
-	public static Bitmap dobrihtness(Bitmap src) {
+	public static Bitmap dobrightness(Bitmap src) {
 		int[] p = pixels(src);
 		for (int i = 0; i < p.length; i++) {
 			int c = p[i];

@@ -56,14 +56,14 @@ public class Touchv4 extends Activity
 	FrameLayout ownphoto,photo;
 	RelativeLayout rel;
 	static Bitmap image,sample;
-	String fieName1;
+	String fileName1;
 	Bitmap frame1shot_save;
 	Gallery frame , effects;
 	Button frames , fxbut, share;	           
 	View v2,v3;
 	View v1;
 	View view;
-	int imageheight, imagwidth;
+	int imageheight, imagewidth;
 	List<RowItem> rowItems;
 	Uri uri;
 	File isfile;
@@ -696,7 +696,7 @@ public class Touchv4 extends Activity
 					}
 					currenteffect= 6;
 					photo.removeView(v3);
-					ImageEffect_one = Effects.dobrihtness(resizeimage);
+					ImageEffect_one = Effects.dobrightness(resizeimage);
 					v2= new SandboxView(getApplicationContext(), ImageEffect_one);			
 					photo.addView(v2);
 					effects.setVisibility(View.GONE);
@@ -851,11 +851,11 @@ public class Touchv4 extends Activity
 					v1 = rel.findViewById(R.id.ownphoto);
 					v1.setDrawingCacheEnabled(true);
 					frame1shot_save = v1.getDrawingCache();
-					fieName1 = UUID.randomUUID().toString();
+					fileName1 = UUID.randomUUID().toString();
 					// A random UUID name gives every capture its own file. SaveImage returns the
 					// path even when writing failed, so the exists check below decides whether
 					// sharing happens.
-					String path1 = SaveImage(fieName1, 100, frame1shot_save);
+					String path1 = SaveImage(fileName1, 100, frame1shot_save);
 					if (path1 != null)
 					{
 						// This local shadows the isfile field. The field itself was already set
@@ -1056,7 +1056,7 @@ class effects extends BaseAdapter
  * value, or an IOException, yields 0.
  */
 private float getImageOrientation(String imagePath){
- float roatation=0;  
+ float rotation=0;  
 try {
 	         
 	  
@@ -1066,25 +1066,25 @@ try {
 	  int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
     
        if (orientation == 6) {
-       roatation= 90;
+       rotation= 90;
       } else if (orientation == 3) {
-          roatation =180;
+          rotation =180;
       } else if (orientation == 8) {
-    	  roatation =270;
+    	  rotation =270;
      }
 
    } catch (IOException e) {
     e.printStackTrace();
    
    }
-return roatation;
+return rotation;
 
 }	
 	
 	
 	/**
 	 * Builds the working bitmap in two stages. It first decodes at a power-of-two sample size that
-	 * keeps the width above the imagwidth target, then a matrix scales it exactly to imagwidth x
+	 * keeps the width above the imagewidth target, then a matrix scales it exactly to imagewidth x
 	 * imageheight and applies the EXIF rotation. Failures other than an I/O error on the file
 	 * propagate to the catch blocks in onCreate.
 	 */
@@ -1104,7 +1104,7 @@ return roatation;
 			
 			int width_tmp = o2.outWidth, height_tmp = o2.outHeight;			
 			
-			int finalWidth = imagwidth;
+			int finalWidth = imagewidth;
 			int finalHeight = imageheight;
 			
 			int scale = 1;
@@ -1159,7 +1159,7 @@ return roatation;
 	}
 	
 	
-/// since imagwidth and imageheight are set according to aspect ratio
+/// since imagewidth and imageheight are set according to aspect ratio
  private void getAspectRatio()
  {
  float aspectRatio ;
@@ -1184,7 +1184,7 @@ return roatation;
 	 scalewidth = aspectRatio*scaleheight;
  }	
  // Casting truncates, so 500/1.33 = 375.9 becomes 375.
- imagwidth  	= (int)scalewidth;
+ imagewidth  	= (int)scalewidth;
  imageheight 	= (int)scaleheight;					
 	}
  

@@ -42,7 +42,7 @@ public class EffectsTest {
 		assertArrayEquals(new int[] { Color.rgb(180, 60, 0), Color.rgb(0, 0, 0) },
 				pixels(Effects.docolordepth(src, 60)));
 		assertArrayEquals(new int[] { Color.rgb(255, 160, 119), Color.rgb(70, 80, 90) },
-				pixels(Effects.dobrihtness(src)));
+				pixels(Effects.dobrightness(src)));
 		assertArrayEquals(new int[] { Color.rgb(236, 86, 25), Color.rgb(0, 0, 0) },
 				pixels(Effects.docontrast(src)));
 	}
