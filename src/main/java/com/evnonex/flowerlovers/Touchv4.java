@@ -776,10 +776,10 @@ public class Touchv4 extends Activity
 						System.gc();
 					}
 					currenteffect = 10;
-					int againstocolor = 60;
+					int offset = 60;
 					   
 					photo.removeView(v3);
-					ImageEffect_one = Effects.docolordepth(resizeimage,againstocolor);
+					ImageEffect_one = Effects.docolordepth(resizeimage,offset);
 					v2 = new SandboxView(getApplicationContext(),
 							ImageEffect_one);
 					photo.addView(v2);
@@ -921,7 +921,7 @@ private void shareimage_sharekit(Uri uri1)
 		              });
 				   // Must run after compress. Destroying the drawing cache releases the bitmap
 				   // that was just written.
-				   sample();
+				   releaseCapture();
 			} catch (FileNotFoundException e) {} 
 			catch (IOException e) 
 			{}						
@@ -933,7 +933,7 @@ private void shareimage_sharekit(Uri uri1)
 	 * Drops the reference to the captured bitmap and frees ownphoto's drawing cache, so the next
 	 * capture builds a fresh one.
 	 */
-	private void sample() 
+	private void releaseCapture() 
 	{
 		if(frame1shot_save != null)
 		{
@@ -951,7 +951,7 @@ public void onActivityResult(int requestCode, int resultCode,Intent returnFromGa
    // A result carrying request code 30 frees the last capture.
    if (requestCode == 30)
    {
-   	sample();    	
+   	releaseCapture();    	
    }
 
 }
