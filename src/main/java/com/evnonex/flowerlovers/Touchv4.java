@@ -967,7 +967,7 @@ class ImageAdapter extends BaseAdapter
 		context = ctx;
         // If the theme lacks the attribute, the background resource falls back to 1.
         TypedArray ta = obtainStyledAttributes(R.styleable.GalleryTheme);
-        imageBackground = ta.getResourceId(0, 1);
+        imageBackground = ta.getResourceId(R.styleable.GalleryTheme_android_galleryItemBackground, 1);
         ta.recycle();
 		
 	}
@@ -1013,7 +1013,7 @@ class effects extends BaseAdapter
 		context = ctx;
         // If the theme lacks the attribute, the background resource falls back to 2.
         TypedArray ta = obtainStyledAttributes(R.styleable.GalleryTheme);
-        imageBackground = ta.getResourceId(0, 2);
+        imageBackground = ta.getResourceId(R.styleable.GalleryTheme_android_galleryItemBackground, 2);
         ta.recycle();
 		
 	}
@@ -1065,11 +1065,11 @@ try {
   
 	  int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
     
-       if (orientation == 6) {
+       if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
        rotation= 90;
-      } else if (orientation == 3) {
+      } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
           rotation =180;
-      } else if (orientation == 8) {
+      } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
     	  rotation =270;
      }
 
