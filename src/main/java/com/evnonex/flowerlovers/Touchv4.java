@@ -114,21 +114,20 @@ public class Touchv4 extends Activity
 				  interstitial = new InterstitialAd(this);         		    
 				  interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 					 
-			  rel = (RelativeLayout) findViewById(R.id.home);
-			  ownphoto = (FrameLayout) findViewById(R.id.ownphoto);
+			  rel = findViewById(R.id.home);
+			  ownphoto = findViewById(R.id.ownphoto);
 
-		frame1 = (FrameLayout) findViewById(R.id.Frame1);
-		photo = (FrameLayout) findViewById(R.id.Framelayout2);
+		frame1 = findViewById(R.id.Frame1);
+		photo = findViewById(R.id.Framelayout2);
 	
-		frame = (Gallery) findViewById(R.id.ga);
-		effects = (Gallery) findViewById(R.id.effect);
+		frame = findViewById(R.id.ga);
+		effects = findViewById(R.id.effect);
 		DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);     
 	    ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)effects.getLayoutParams();
 	    // Shifts the gallery left by half the screen width; a 1080-pixel-wide display gives a left
 	    // margin of -540.
 	    mlp.setMargins(-(dm.widthPixels/2), mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
-		new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)frame
@@ -136,9 +135,9 @@ public class Touchv4 extends Activity
 		lp.setMargins(-(dm.widthPixels/2), lp.topMargin, lp.rightMargin, lp.bottomMargin);
 
 		// declarations and setting the buttons on screen
-		frames = (Button) findViewById(R.id.frame);
-		fxbut = (Button) findViewById(R.id.fx);
-		share = (Button) findViewById(R.id.share);
+		frames = findViewById(R.id.frame);
+		fxbut = findViewById(R.id.fx);
+		share = findViewById(R.id.share);
 		
 		frame.setVisibility(View.GONE);
 		effects.setVisibility(View.GONE);
@@ -896,8 +895,6 @@ private void shareimage_sharekit(Uri uri1)
 			File dir = new File(FullPath);
 			dir.mkdirs();  
 			try {
-				BitmapFactory.Options o = new BitmapFactory.Options();				
-				o.inSampleSize = 5;				
 				shareImageFileName = FullPath + nameFile + ".jpg";		
 				isfile = new File(shareImageFileName);
 				FileOutputStream out = new FileOutputStream(isfile);
